@@ -237,7 +237,7 @@ public class HappyGhastControls implements ModInitializer {
 	/**
 	 * URI.create throws on a malformed URL, so every link argument must be a valid URI.
 	 */
-	private static MutableComponent link(String label, String url) {
+	public static MutableComponent link(String label, String url) {
 		return Component.literal(label).withStyle(style -> style
 			.withColor(ChatPalette.LINK)
 			.withUnderlined(true)
@@ -261,7 +261,7 @@ public class HappyGhastControls implements ModInitializer {
 		return false;
 	}
 
-	private static String version() {
+	public static String version() {
 		// Returns "unknown" when the mod container is absent rather than failing the about
 		// command.
 		return FabricLoader.getInstance()

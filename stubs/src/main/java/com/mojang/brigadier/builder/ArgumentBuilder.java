@@ -1,0 +1,43 @@
+// Stand-in for Mojang's Brigadier (com.mojang.brigadier): fluent builder shared by literal and argument nodes.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ArgumentBuilder<S, B extends ArgumentBuilder<S, B>> {
+    private final String name;
+    private final ArgumentType<?> type;
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Command<S> command;
+
+    protected ArgumentBuilder(String name, ArgumentType<?> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public B then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return self();
+    }
+
+    public B executes(Command<S> command) {
+        this.command = command;
+        return self();
+    }
+
+    public CommandNode<S> build() {
+        CommandNode<S> node = new CommandNode<>(name, type, command);
+        for (ArgumentBuilder<S, ?> child : children) {
+            node.addChild(child.build());
+        }
+        return node;
+    }
+
+    @SuppressWarnings("unchecked")
+    private B self() {
+        return (B) this;
+    }
+}
