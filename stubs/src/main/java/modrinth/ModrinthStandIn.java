@@ -17,32 +17,32 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public final class ModrinthStandIn implements AutoCloseable {
-    private final HttpServer server;
+	private final HttpServer server;
 
-    public ModrinthStandIn(Path versionsFile) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/v2/project/", exchange -> {
-            String[] path = exchange.getRequestURI().getPath().split("/");
-            JsonElement versions = path.length == 5 && path[4].equals("version")
-                    ? JsonParser.parseString(Files.readString(versionsFile)).getAsJsonObject().get(path[3])
-                    : null;
-            byte[] body = (versions == null ? "{\"error\":\"not_found\"}" : versions.toString()).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(versions == null ? 404 : 200, body.length);
-            try (OutputStream output = exchange.getResponseBody()) {
-                output.write(body);
-            }
-        });
-        server.start();
-    }
+	public ModrinthStandIn(Path versionsFile) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/v2/project/", exchange -> {
+			String[] path = exchange.getRequestURI().getPath().split("/");
+			JsonElement versions = path.length == 5 && path[4].equals("version")
+					? JsonParser.parseString(Files.readString(versionsFile)).getAsJsonObject().get(path[3])
+					: null;
+			byte[] body = (versions == null ? "{\"error\":\"not_found\"}" : versions.toString()).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(versions == null ? 404 : 200, body.length);
+			try (OutputStream output = exchange.getResponseBody()) {
+				output.write(body);
+			}
+		});
+		server.start();
+	}
 
-    /** The API address to give the mod's happyghastcontrols.modrinth.api property. */
-    public String apiUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v2";
-    }
+	/** The API address to give the mod's happyghastcontrols.modrinth.api property. */
+	public String apiUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/v2";
+	}
 
-    @Override
-    public void close() {
-        server.stop(0);
-    }
+	@Override
+	public void close() {
+		server.stop(0);
+	}
 }

@@ -2,12 +2,12 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GRAY,
-    GRAY,
-    AQUA,
-    GREEN,
-    YELLOW,
-    RED,
-    GOLD,
-    WHITE
+	DARK_GRAY,
+	GRAY,
+	AQUA,
+	GREEN,
+	YELLOW,
+	RED,
+	GOLD,
+	WHITE
 }

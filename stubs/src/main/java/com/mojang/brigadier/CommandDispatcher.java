@@ -1,39 +1,39 @@
-// Stand-in for Mojang's Brigadier (com.mojang.brigadier): holds the command tree and parses and runs input.
+// Stand-in for Brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.tree.CommandNode;
 import java.util.HashMap;
-import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null);
+	private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
+	public LiteralArgumentBuilder<S> getRoot() {
+		return root;
+	}
 
-    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        CommandNode<S> node = command.build();
-        root.addChild(node);
-        return node;
-    }
+	public void register(LiteralArgumentBuilder<S> command) {
+		root.then(command);
+	}
 
-    public int execute(String input, S source) throws CommandSyntaxException {
-        Map<String, Object> arguments = new HashMap<>();
-        CommandNode<S> node = root;
-        for (String token : input.trim().split("\\s+")) {
-            CommandNode<S> next = node.findChild(token, arguments);
-            if (next == null) {
-                throw new CommandSyntaxException((node == root ? "Unknown command: '" : "Unknown or incorrect argument: '") + token + "'");
-            }
-            node = next;
-        }
-        if (node.getCommand() == null) {
-            throw new CommandSyntaxException("Missing argument after '" + input.trim() + "'");
-        }
-        return node.getCommand().run(new CommandContext<>(source, arguments));
-    }
+	public int execute(String input, S source) throws CommandSyntaxException {
+		CommandContext<S> context = new CommandContext<>(source, new HashMap<>());
+		ArgumentBuilder<S, ?> node = root;
+		for (String token : input.trim().split("\\s+")) {
+			ArgumentBuilder<S, ?> next = node.getChild(token);
+			if (next == null) {
+				throw new CommandSyntaxException((node == root ? "Unknown command: '" : "Unknown or incorrect argument: '") + token + "'");
+			}
+			if (next.type != null) {
+				context.arguments().put(next.name, next.type.parse(token));
+			}
+			node = next;
+		}
+		if (node.command == null) {
+			throw new CommandSyntaxException("Missing argument after '" + input.trim() + "'");
+		}
+		return node.command.run(context);
+	}
 }

@@ -2,30 +2,30 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    final int key;
-    private boolean down;
-    private int clickCount;
+	final int key;
+	private boolean down;
+	private int clickCount;
 
-    public KeyMapping(String name, int key) {
-        this.key = key;
-    }
+	public KeyMapping(String name, int key) {
+		this.key = key;
+	}
 
-    public boolean isDown() {
-        return down;
-    }
+	public boolean isDown() {
+		return down;
+	}
 
-    public boolean consumeClick() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
-    }
+	public boolean consumeClick() {
+		if (clickCount == 0) {
+			return false;
+		}
+		clickCount--;
+		return true;
+	}
 
-    void setDown(boolean down) {
-        if (down && !this.down) {
-            clickCount++;
-        }
-        this.down = down;
-    }
+	void setDown(boolean down) {
+		if (down && !this.down) {
+			clickCount++;
+		}
+		this.down = down;
+	}
 }

@@ -9,23 +9,23 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
-    private final Entity entity;
-    private final List<Component> output;
+	private final Entity entity;
+	private final List<Component> output;
 
-    public CommandSourceStack(Entity entity, List<Component> output) {
-        this.entity = entity;
-        this.output = output;
-    }
+	public CommandSourceStack(Entity entity, List<Component> output) {
+		this.entity = entity;
+		this.output = output;
+	}
 
-    public Entity getEntity() {
-        return entity;
-    }
+	public Entity getEntity() {
+		return entity;
+	}
 
-    public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
-        output.add(message.get());
-    }
+	public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
+		output.add(message.get());
+	}
 
-    public void sendFailure(Component message) {
-        output.add(message);
-    }
+	public void sendFailure(Component message) {
+		output.add(message);
+	}
 }

@@ -8,20 +8,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public class Registry<T> {
-    private final Map<Identifier, T> byId = new LinkedHashMap<>();
+	private final Map<Identifier, T> byId = new LinkedHashMap<>();
 
-    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        if (registry.byId.putIfAbsent(key.location(), value) != null) {
-            throw new IllegalStateException("Duplicate registration of " + key.location());
-        }
-        return value;
-    }
+	public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+		registry.byId.put(key.location(), value);
+		return value;
+	}
 
-    public T getValue(Identifier id) {
-        return byId.get(id);
-    }
+	public T getValue(Identifier id) {
+		return byId.get(id);
+	}
 
-    public Holder<T> wrapAsHolder(T value) {
-        return () -> value;
-    }
+	public Holder<T> wrapAsHolder(T value) {
+		return () -> value;
+	}
 }

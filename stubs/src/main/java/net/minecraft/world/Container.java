@@ -5,13 +5,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    int getContainerSize();
+	int getContainerSize();
 
-    ItemStack getItem(int slot);
+	ItemStack getItem(int slot);
 
-    void setItem(int slot, ItemStack stack);
+	void setItem(int slot, ItemStack stack);
 
-    boolean stillValid(Player player);
+	boolean stillValid(Player player);
 
-    void clearContent();
+	void clearContent();
 }

@@ -6,14 +6,14 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {
-    }
+	private Containers() {
+	}
 
-    public static void dropContents(Level level, Entity entity, Container container) {
-        for (int slot = 0; slot < container.getContainerSize(); slot++) {
-            if (!container.getItem(slot).isEmpty()) {
-                level.addFreshEntity(new ItemEntity(level, entity.position(), container.getItem(slot)));
-            }
-        }
-    }
+	public static void dropContents(Level level, Entity entity, Container container) {
+		for (int slot = 0; slot < container.getContainerSize(); slot++) {
+			if (!container.getItem(slot).isEmpty()) {
+				level.addFreshEntity(new ItemEntity(level, entity.position(), container.getItem(slot)));
+			}
+		}
+	}
 }

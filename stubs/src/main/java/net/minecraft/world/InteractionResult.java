@@ -2,6 +2,6 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS,
-    PASS
+	SUCCESS,
+	PASS
 }

@@ -9,38 +9,38 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final List<ItemStack> items;
+	private final List<ItemStack> items;
 
-    public SimpleContainer(int size) {
-        items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
-    }
+	public SimpleContainer(int size) {
+		items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
+	}
 
-    public List<ItemStack> getItems() {
-        return items;
-    }
+	public List<ItemStack> getItems() {
+		return items;
+	}
 
-    @Override
-    public int getContainerSize() {
-        return items.size();
-    }
+	@Override
+	public int getContainerSize() {
+		return items.size();
+	}
 
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
+	@Override
+	public ItemStack getItem(int slot) {
+		return items.get(slot);
+	}
 
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
+	@Override
+	public void setItem(int slot, ItemStack stack) {
+		items.set(slot, stack);
+	}
 
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
+	@Override
+	public boolean stillValid(Player player) {
+		return true;
+	}
 
-    @Override
-    public void clearContent() {
-        Collections.fill(items, ItemStack.EMPTY);
-    }
+	@Override
+	public void clearContent() {
+		Collections.fill(items, ItemStack.EMPTY);
+	}
 }

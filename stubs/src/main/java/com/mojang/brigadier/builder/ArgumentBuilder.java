@@ -1,43 +1,40 @@
-// Stand-in for Mojang's Brigadier (com.mojang.brigadier): fluent builder shared by literal and argument nodes.
+// Stand-in for Brigadier's ArgumentBuilder; here it is also the node it builds.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
+@SuppressWarnings("unchecked")
 public abstract class ArgumentBuilder<S, B extends ArgumentBuilder<S, B>> {
-    private final String name;
-    private final ArgumentType<?> type;
-    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
-    private Command<S> command;
+	private final Map<String, ArgumentBuilder<S, ?>> literals = new HashMap<>();
+	private ArgumentBuilder<S, ?> argument;
+	public final String name;
+	public final ArgumentType<?> type;
+	public Command<S> command;
 
-    protected ArgumentBuilder(String name, ArgumentType<?> type) {
-        this.name = name;
-        this.type = type;
-    }
+	ArgumentBuilder(String name, ArgumentType<?> type) {
+		this.name = name;
+		this.type = type;
+	}
 
-    public B then(ArgumentBuilder<S, ?> child) {
-        children.add(child);
-        return self();
-    }
+	public B then(ArgumentBuilder<S, ?> child) {
+		if (child.type == null) {
+			literals.put(child.name, child);
+		} else {
+			argument = child;
+		}
+		return (B) this;
+	}
 
-    public B executes(Command<S> command) {
-        this.command = command;
-        return self();
-    }
+	public B executes(Command<S> command) {
+		this.command = command;
+		return (B) this;
+	}
 
-    public CommandNode<S> build() {
-        CommandNode<S> node = new CommandNode<>(name, type, command);
-        for (ArgumentBuilder<S, ?> child : children) {
-            node.addChild(child.build());
-        }
-        return node;
-    }
-
-    @SuppressWarnings("unchecked")
-    private B self() {
-        return (B) this;
-    }
+	// The literal child with that name, else the argument child.
+	public ArgumentBuilder<S, ?> getChild(String token) {
+		return literals.getOrDefault(token, argument);
+	}
 }

@@ -1,12 +1,12 @@
-// Stand-in for Mojang's Brigadier (com.mojang.brigadier): builder for a fixed-word command node.
+// Stand-in for Brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
-    private LiteralArgumentBuilder(String name) {
-        super(name, null);
-    }
+	private LiteralArgumentBuilder(String name) {
+		super(name, null);
+	}
 
-    public static <S> LiteralArgumentBuilder<S> literal(String name) {
-        return new LiteralArgumentBuilder<>(name);
-    }
+	public static <S> LiteralArgumentBuilder<S> literal(String name) {
+		return new LiteralArgumentBuilder<>(name);
+	}
 }

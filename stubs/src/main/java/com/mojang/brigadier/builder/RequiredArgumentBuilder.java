@@ -1,14 +1,14 @@
-// Stand-in for Mojang's Brigadier (com.mojang.brigadier): builder for a typed argument node.
+// Stand-in for Brigadier's RequiredArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
-    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
-        super(name, type);
-    }
+	private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+		super(name, type);
+	}
 
-    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
-        return new RequiredArgumentBuilder<>(name, type);
-    }
+	public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+		return new RequiredArgumentBuilder<>(name, type);
+	}
 }

@@ -1,8 +1,8 @@
-// Stand-in for Mojang's Brigadier (com.mojang.brigadier): thrown when command input cannot be parsed or run.
+// Stand-in for Brigadier's CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
-    public CommandSyntaxException(String message) {
-        super(message);
-    }
+	public CommandSyntaxException(String message) {
+		super(message);
+	}
 }

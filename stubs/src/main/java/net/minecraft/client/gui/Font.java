@@ -2,7 +2,7 @@
 package net.minecraft.client.gui;
 
 public class Font {
-    public int width(String text) {
-        return text.length() * 6;
-    }
+	public int width(String text) {
+		return text.length() * 6;
+	}
 }

@@ -8,10 +8,10 @@ import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.network.chat.Component;
 
 public class Gui {
-    public final List<Component> overlay = new ArrayList<>();
-    private final ChatComponent chat = new ChatComponent();
+	public final List<Component> overlay = new ArrayList<>();
+	private final ChatComponent chat = new ChatComponent();
 
-    public ChatComponent getChat() {
-        return chat;
-    }
+	public ChatComponent getChat() {
+		return chat;
+	}
 }

@@ -4,8 +4,8 @@ package net.minecraft.core.component;
 import net.minecraft.world.item.equipment.Equippable;
 
 public final class DataComponents {
-    public static final DataComponentType<Equippable> EQUIPPABLE = new DataComponentType<>();
+	public static final DataComponentType<Equippable> EQUIPPABLE = new DataComponentType<>();
 
-    private DataComponents() {
-    }
+	private DataComponents() {
+	}
 }

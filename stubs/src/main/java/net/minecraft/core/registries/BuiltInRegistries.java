@@ -6,9 +6,9 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
-    public static final Registry<Item> ITEM = new Registry<>();
-    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
+	public static final Registry<Item> ITEM = new Registry<>();
+	public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
 
-    private BuiltInRegistries() {
-    }
+	private BuiltInRegistries() {
+	}
 }

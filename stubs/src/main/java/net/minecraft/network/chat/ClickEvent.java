@@ -4,6 +4,6 @@ package net.minecraft.network.chat;
 import java.net.URI;
 
 public interface ClickEvent {
-    record OpenUrl(URI uri) implements ClickEvent {
-    }
+	record OpenUrl(URI uri) implements ClickEvent {
+	}
 }

@@ -1,17 +1,11 @@
 // Stand-in for Minecraft's chat Component: styled text with appended parts.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
-    static MutableComponent literal(String text) {
-        return new MutableComponent(text);
-    }
+	static MutableComponent literal(String text) {
+		return new MutableComponent(text);
+	}
 
-    /** The plain text of this part and every appended part. */
-    String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
+	/** The plain text of this part and every appended part. */
+	String getString();
 }

@@ -2,6 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-    record ShowText(Component value) implements HoverEvent {
-    }
+	record ShowText(Component value) implements HoverEvent {
+	}
 }

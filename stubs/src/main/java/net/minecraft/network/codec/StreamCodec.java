@@ -5,26 +5,26 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public interface StreamCodec<B, V> {
-    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
-        return new StreamCodec<>() {
-            @Override
-            public V decode(B buffer) {
-                return decoder.apply(buffer);
-            }
+	static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+		return new StreamCodec<>() {
+			@Override
+			public V decode(B buffer) {
+				return decoder.apply(buffer);
+			}
 
-            @Override
-            public void encode(B buffer, V value) {
-                encoder.accept(buffer, value);
-            }
-        };
-    }
+			@Override
+			public void encode(B buffer, V value) {
+				encoder.accept(buffer, value);
+			}
+		};
+	}
 
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, written) -> {
-        }, buffer -> value);
-    }
+	static <B, V> StreamCodec<B, V> unit(V value) {
+		return of((buffer, written) -> {
+		}, buffer -> value);
+	}
 
-    V decode(B buffer);
+	V decode(B buffer);
 
-    void encode(B buffer, V value);
+	void encode(B buffer, V value);
 }

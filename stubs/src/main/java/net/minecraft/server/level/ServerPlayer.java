@@ -15,22 +15,22 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player implements PermissionContextOwner {
-    /** Host: the local client this player plays on, or null for one who joined with a vanilla client. */
-    public final Minecraft client;
-    /** Host: what the permission provider grants this player. */
-    public final Set<Identifier> grantedPermissions = new HashSet<>();
+	/** Host: the local client this player plays on, or null for one who joined with a vanilla client. */
+	public final Minecraft client;
+	/** Host: what the permission provider grants this player. */
+	public final Set<Identifier> grantedPermissions = new HashSet<>();
 
-    public ServerPlayer(MinecraftServer server, String name, UUID uuid, Minecraft client) {
-        super(server.level, name, uuid, client != null ? client.gui.getChat().messages : new ArrayList<>(), new ArrayList<>());
-        this.client = client;
-    }
+	public ServerPlayer(MinecraftServer server, String name, UUID uuid, Minecraft client) {
+		super(server.level, name, uuid, client != null ? client.gui.getChat().messages : new ArrayList<>(), new ArrayList<>());
+		this.client = client;
+	}
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, chat);
-    }
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(this, chat);
+	}
 
-    @Override
-    public boolean checkPermission(Identifier permission, boolean defaultValue) {
-        return grantedPermissions.contains(permission) || defaultValue;
-    }
+	@Override
+	public boolean checkPermission(Identifier permission, boolean defaultValue) {
+		return grantedPermissions.contains(permission) || defaultValue;
+	}
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND,
-    OFFHAND,
-    BODY
+	MAINHAND,
+	OFFHAND,
+	BODY
 }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractContainerMenu {
-    public final int containerId;
-    public final List<Slot> slots = new ArrayList<>();
+	public final int containerId;
+	public final List<Slot> slots = new ArrayList<>();
 
-    protected AbstractContainerMenu(int containerId) {
-        this.containerId = containerId;
-    }
+	protected AbstractContainerMenu(int containerId) {
+		this.containerId = containerId;
+	}
 }

@@ -5,21 +5,21 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
+	private final Container container;
 
-    private ChestMenu(int containerId, Container container, int rows) {
-        super(containerId);
-        this.container = container;
-        for (int slot = 0; slot < rows * 9; slot++) {
-            slots.add(new Slot(container, slot));
-        }
-    }
+	private ChestMenu(int containerId, Container container, int rows) {
+		super(containerId);
+		this.container = container;
+		for (int slot = 0; slot < rows * 9; slot++) {
+			slots.add(new Slot(container, slot));
+		}
+	}
 
-    public static ChestMenu sixRows(int containerId, Inventory playerInventory, Container container) {
-        return new ChestMenu(containerId, container, 6);
-    }
+	public static ChestMenu sixRows(int containerId, Inventory playerInventory, Container container) {
+		return new ChestMenu(containerId, container, 6);
+	}
 
-    public Container getContainer() {
-        return container;
-    }
+	public Container getContainer() {
+		return container;
+	}
 }

@@ -6,19 +6,19 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
-    public final Container container;
-    private final int slot;
+	public final Container container;
+	private final int slot;
 
-    public Slot(Container container, int slot) {
-        this.container = container;
-        this.slot = slot;
-    }
+	public Slot(Container container, int slot) {
+		this.container = container;
+		this.slot = slot;
+	}
 
-    public ItemStack getItem() {
-        return container.getItem(slot);
-    }
+	public ItemStack getItem() {
+		return container.getItem(slot);
+	}
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
+	public boolean mayPickup(Player player) {
+		return true;
+	}
 }

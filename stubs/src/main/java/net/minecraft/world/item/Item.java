@@ -8,48 +8,44 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 
 public class Item {
-    private final ResourceKey<Item> id;
-    private final int maxStackSize;
-    private final Map<DataComponentType<?>, Object> components;
+	private final ResourceKey<Item> id;
+	private final int maxStackSize;
+	private final Map<DataComponentType<?>, Object> components;
 
-    public Item(Properties properties) {
-        id = properties.id;
-        maxStackSize = properties.maxStackSize;
-        components = Map.copyOf(properties.components);
-    }
+	public Item(Properties properties) {
+		id = properties.id;
+		maxStackSize = properties.maxStackSize;
+		components = Map.copyOf(properties.components);
+	}
 
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
-    }
+	@SuppressWarnings("unchecked")
+	public <T> T get(DataComponentType<T> type) {
+		return (T) components.get(type);
+	}
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) {
-        return (T) components.get(type);
-    }
+	@Override
+	public String toString() {
+		return id.location().toString();
+	}
 
-    @Override
-    public String toString() {
-        return id.location().toString();
-    }
+	public static class Properties {
+		private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+		private ResourceKey<Item> id;
+		private int maxStackSize = 64;
 
-    public static class Properties {
-        private final Map<DataComponentType<?>, Object> components = new HashMap<>();
-        private ResourceKey<Item> id;
-        private int maxStackSize = 64;
+		public Properties stacksTo(int maxStackSize) {
+			this.maxStackSize = maxStackSize;
+			return this;
+		}
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
+		public <T> Properties component(DataComponentType<T> type, T value) {
+			components.put(type, value);
+			return this;
+		}
 
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
-            return this;
-        }
-
-        public Properties setId(ResourceKey<Item> id) {
-            this.id = id;
-            return this;
-        }
-    }
+		public Properties setId(ResourceKey<Item> id) {
+			this.id = id;
+			return this;
+		}
+	}
 }

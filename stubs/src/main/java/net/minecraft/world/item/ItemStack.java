@@ -2,43 +2,43 @@
 package net.minecraft.world.item;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
-    private final Item item;
-    private int count;
+	public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+	private final Item item;
+	private int count;
 
-    public ItemStack(Item item) {
-        this(item, 1);
-    }
+	public ItemStack(Item item) {
+		this(item, 1);
+	}
 
-    public ItemStack(Item item, int count) {
-        this.item = item;
-        this.count = count;
-    }
+	public ItemStack(Item item, int count) {
+		this.item = item;
+		this.count = count;
+	}
 
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
+	public Item getItem() {
+		return isEmpty() ? Items.AIR : item;
+	}
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
+	public int getCount() {
+		return isEmpty() ? 0 : count;
+	}
 
-    public boolean isEmpty() {
-        return item == Items.AIR || count <= 0;
-    }
+	public boolean isEmpty() {
+		return item == Items.AIR || count <= 0;
+	}
 
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        count -= taken;
-        return new ItemStack(item, taken);
-    }
+	public ItemStack split(int amount) {
+		int taken = Math.min(amount, getCount());
+		count -= taken;
+		return new ItemStack(item, taken);
+	}
 
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
-    }
+	public ItemStack copy() {
+		return isEmpty() ? EMPTY : new ItemStack(item, count);
+	}
 
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
+	@Override
+	public String toString() {
+		return getCount() + " " + getItem();
+	}
 }

@@ -4,9 +4,9 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
-    public final Component title;
+	public final Component title;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+	protected Screen(Component title) {
+		this.title = title;
+	}
 }

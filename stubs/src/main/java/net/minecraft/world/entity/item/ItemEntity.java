@@ -7,15 +7,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
-    private final ItemStack item;
+	private final ItemStack item;
 
-    public ItemEntity(Level level, Vec3 position, ItemStack item) {
-        super(null, level);
-        this.item = item;
-        setPos(position);
-    }
+	public ItemEntity(Level level, Vec3 position, ItemStack item) {
+		super(null, level);
+		this.item = item;
+		setPos(position);
+	}
 
-    public ItemStack getItem() {
-        return item;
-    }
+	public ItemStack getItem() {
+		return item;
+	}
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.entity.player;
 
 public record Input(boolean forward, boolean backward, boolean left, boolean right, boolean jump, boolean shift, boolean sprint) {
-    public static final Input EMPTY = new Input(false, false, false, false, false, false, false);
+	public static final Input EMPTY = new Input(false, false, false, false, false, false, false);
 }

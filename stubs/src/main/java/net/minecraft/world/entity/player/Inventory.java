@@ -4,7 +4,7 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.SimpleContainer;
 
 public class Inventory extends SimpleContainer {
-    public Inventory() {
-        super(36);
-    }
+	public Inventory() {
+		super(36);
+	}
 }

@@ -6,9 +6,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class EquipmentAssets {
-    public static final ResourceKey<Registry<EquipmentAsset>> ROOT_ID =
-            ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("equipment_asset"));
+	public static final ResourceKey<Registry<EquipmentAsset>> ROOT_ID =
+			ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("equipment_asset"));
 
-    private EquipmentAssets() {
-    }
+	private EquipmentAssets() {
+	}
 }

@@ -9,12 +9,12 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 
 public interface CommandRegistrationCallback {
-    Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess, environment) ->
-            listeners.forEach(listener -> listener.register(dispatcher, registryAccess, environment)));
+	Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess, environment) ->
+			listeners.forEach(listener -> listener.register(dispatcher, registryAccess, environment)));
 
-    void register(
-            CommandDispatcher<CommandSourceStack> dispatcher,
-            CommandBuildContext registryAccess,
-            Commands.CommandSelection environment
-    );
+	void register(
+			CommandDispatcher<CommandSourceStack> dispatcher,
+			CommandBuildContext registryAccess,
+			Commands.CommandSelection environment
+	);
 }

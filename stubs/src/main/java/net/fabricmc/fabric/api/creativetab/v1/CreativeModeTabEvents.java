@@ -9,17 +9,17 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 
 public final class CreativeModeTabEvents {
-    private static final Map<ResourceKey<CreativeModeTab>, Event<ModifyOutput>> EVENTS = new HashMap<>();
+	private static final Map<ResourceKey<CreativeModeTab>, Event<ModifyOutput>> EVENTS = new HashMap<>();
 
-    private CreativeModeTabEvents() {
-    }
+	private CreativeModeTabEvents() {
+	}
 
-    public static Event<ModifyOutput> modifyOutputEvent(ResourceKey<CreativeModeTab> tab) {
-        return EVENTS.computeIfAbsent(tab, key -> new Event<>(listeners -> output ->
-                listeners.forEach(listener -> listener.modifyOutput(output))));
-    }
+	public static Event<ModifyOutput> modifyOutputEvent(ResourceKey<CreativeModeTab> tab) {
+		return EVENTS.computeIfAbsent(tab, key -> new Event<>(listeners -> output ->
+				listeners.forEach(listener -> listener.modifyOutput(output))));
+	}
 
-    public interface ModifyOutput {
-        void modifyOutput(FabricCreativeModeTabOutput output);
-    }
+	public interface ModifyOutput {
+		void modifyOutput(FabricCreativeModeTabOutput output);
+	}
 }

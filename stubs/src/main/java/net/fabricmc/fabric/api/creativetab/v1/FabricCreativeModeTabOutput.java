@@ -6,15 +6,15 @@ import java.util.List;
 import net.minecraft.world.item.Item;
 
 public final class FabricCreativeModeTabOutput {
-    private final List<Item> items;
+	private final List<Item> items;
 
-    public FabricCreativeModeTabOutput(List<Item> items) {
-        this.items = items;
-    }
+	public FabricCreativeModeTabOutput(List<Item> items) {
+		this.items = items;
+	}
 
-    /** Puts item right after the first entry of after, or last when the tab lacks it. */
-    public void insertAfter(Item after, Item item) {
-        int index = items.indexOf(after);
-        items.add(index < 0 ? items.size() : index + 1, item);
-    }
+	/** Puts item right after the first entry of after, or last when the tab lacks it. */
+	public void insertAfter(Item after, Item item) {
+		int index = items.indexOf(after);
+		items.add(index < 0 ? items.size() : index + 1, item);
+	}
 }

@@ -10,15 +10,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 
 public interface UseEntityCallback {
-    Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, level, hand, entity, hitResult) -> {
-        for (UseEntityCallback listener : listeners) {
-            InteractionResult result = listener.interact(player, level, hand, entity, hitResult);
-            if (result != InteractionResult.PASS) {
-                return result;
-            }
-        }
-        return InteractionResult.PASS;
-    });
+	Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, level, hand, entity, hitResult) -> {
+		for (UseEntityCallback listener : listeners) {
+			InteractionResult result = listener.interact(player, level, hand, entity, hitResult);
+			if (result != InteractionResult.PASS) {
+				return result;
+			}
+		}
+		return InteractionResult.PASS;
+	});
 
-    InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hitResult);
+	InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hitResult);
 }

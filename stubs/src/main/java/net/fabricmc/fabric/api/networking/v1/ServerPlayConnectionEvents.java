@@ -6,13 +6,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public final class ServerPlayConnectionEvents {
-    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
-            listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
+	public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
+			listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
 
-    private ServerPlayConnectionEvents() {
-    }
+	private ServerPlayConnectionEvents() {
+	}
 
-    public interface Join {
-        void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
-    }
+	public interface Join {
+		void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
+	}
 }

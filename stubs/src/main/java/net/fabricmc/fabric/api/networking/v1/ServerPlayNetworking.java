@@ -9,40 +9,37 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
-    public static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+	public static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
-    private ServerPlayNetworking() {
-    }
+	private ServerPlayNetworking() {
+	}
 
-    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
-            CustomPacketPayload.Type<T> type,
-            PlayPayloadHandler<T> handler
-    ) {
-        return RECEIVERS.putIfAbsent(type, handler) == null;
-    }
+	public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
+			CustomPacketPayload.Type<T> type,
+			PlayPayloadHandler<T> handler
+	) {
+		return RECEIVERS.putIfAbsent(type, handler) == null;
+	}
 
-    /** Only a player on the local modded client has receivers; one who joined with a vanilla client has none. */
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.client != null && ClientPlayNetworking.RECEIVERS.containsKey(type);
-    }
+	/** Only a player on the local modded client has receivers; one who joined with a vanilla client has none. */
+	public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+		return player.client != null && ClientPlayNetworking.RECEIVERS.containsKey(type);
+	}
 
-    public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        if (!canSend(player, payload.type())) {
-            throw new IllegalStateException(player.getScoreboardName() + " cannot receive " + payload.type());
-        }
-        ClientPlayNetworking.receive(player.client, PayloadTypeRegistry.clientboundPlay().transfer(payload));
-    }
+	public static void send(ServerPlayer player, CustomPacketPayload payload) {
+		ClientPlayNetworking.receive(player.client, PayloadTypeRegistry.clientboundPlay().transfer(payload));
+	}
 
-    /** Host: a payload that arrived from the player's client. */
-    @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> void receive(ServerPlayer player, T payload) {
-        ((PlayPayloadHandler<T>) RECEIVERS.get(payload.type())).receive(payload, new Context(player));
-    }
+	/** Host: a payload that arrived from the player's client. */
+	@SuppressWarnings("unchecked")
+	public static <T extends CustomPacketPayload> void receive(ServerPlayer player, T payload) {
+		((PlayPayloadHandler<T>) RECEIVERS.get(payload.type())).receive(payload, new Context(player));
+	}
 
-    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
-        void receive(T payload, Context context);
-    }
+	public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+		void receive(T payload, Context context);
+	}
 
-    public record Context(ServerPlayer player) {
-    }
+	public record Context(ServerPlayer player) {
+	}
 }

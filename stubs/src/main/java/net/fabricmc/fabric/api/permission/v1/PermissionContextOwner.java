@@ -4,5 +4,5 @@ package net.fabricmc.fabric.api.permission.v1;
 import net.minecraft.resources.Identifier;
 
 public interface PermissionContextOwner {
-    boolean checkPermission(Identifier permission, boolean defaultValue);
+	boolean checkPermission(Identifier permission, boolean defaultValue);
 }

@@ -5,7 +5,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class InventoryScreen extends Screen {
-    public InventoryScreen() {
-        super(Component.literal("Inventory"));
-    }
+	public InventoryScreen() {
+		super(Component.literal("Inventory"));
+	}
 }

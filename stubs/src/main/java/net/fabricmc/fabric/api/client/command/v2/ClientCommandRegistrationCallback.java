@@ -7,8 +7,8 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.commands.CommandBuildContext;
 
 public interface ClientCommandRegistrationCallback {
-    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess) ->
-            listeners.forEach(listener -> listener.register(dispatcher, registryAccess)));
+	Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess) ->
+			listeners.forEach(listener -> listener.register(dispatcher, registryAccess)));
 
-    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext registryAccess);
+	void register(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext registryAccess);
 }

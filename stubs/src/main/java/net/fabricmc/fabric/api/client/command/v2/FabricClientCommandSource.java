@@ -5,13 +5,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public final class FabricClientCommandSource {
-    private final Minecraft client;
+	private final Minecraft client;
 
-    public FabricClientCommandSource(Minecraft client) {
-        this.client = client;
-    }
+	public FabricClientCommandSource(Minecraft client) {
+		this.client = client;
+	}
 
-    public void sendFeedback(Component message) {
-        client.gui.getChat().addClientSystemMessage(message);
-    }
+	public void sendFeedback(Component message) {
+		client.gui.getChat().addClientSystemMessage(message);
+	}
 }

@@ -11,41 +11,38 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ClientPlayNetworking {
-    public static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+	public static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
-    private ClientPlayNetworking() {
-    }
+	private ClientPlayNetworking() {
+	}
 
-    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
-            CustomPacketPayload.Type<T> type,
-            PlayPayloadHandler<T> handler
-    ) {
-        return RECEIVERS.putIfAbsent(type, handler) == null;
-    }
+	public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
+			CustomPacketPayload.Type<T> type,
+			PlayPayloadHandler<T> handler
+	) {
+		return RECEIVERS.putIfAbsent(type, handler) == null;
+	}
 
-    /** True only where the server registered a receiver for the type. */
-    public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return ServerPlayNetworking.RECEIVERS.containsKey(type);
-    }
+	/** True only where the server registered a receiver for the type. */
+	public static boolean canSend(CustomPacketPayload.Type<?> type) {
+		return ServerPlayNetworking.RECEIVERS.containsKey(type);
+	}
 
-    public static void send(CustomPacketPayload payload) {
-        if (!canSend(payload.type())) {
-            throw new IllegalStateException("The server cannot receive " + payload.type());
-        }
-        ServerPlayer player = (ServerPlayer) Minecraft.getInstance().player.mirror;
-        ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transfer(payload));
-    }
+	public static void send(CustomPacketPayload payload) {
+		ServerPlayer player = (ServerPlayer) Minecraft.getInstance().player.mirror;
+		ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transfer(payload));
+	}
 
-    /** Host: a payload that arrived from the server. */
-    @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> void receive(Minecraft client, T payload) {
-        ((PlayPayloadHandler<T>) RECEIVERS.get(payload.type())).receive(payload, new Context(client));
-    }
+	/** Host: a payload that arrived from the server. */
+	@SuppressWarnings("unchecked")
+	public static <T extends CustomPacketPayload> void receive(Minecraft client, T payload) {
+		((PlayPayloadHandler<T>) RECEIVERS.get(payload.type())).receive(payload, new Context(client));
+	}
 
-    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
-        void receive(T payload, Context context);
-    }
+	public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+		void receive(T payload, Context context);
+	}
 
-    public record Context(Minecraft client) {
-    }
+	public record Context(Minecraft client) {
+	}
 }

@@ -5,13 +5,13 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
-    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client ->
-            listeners.forEach(listener -> listener.onEndTick(client)));
+	public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client ->
+			listeners.forEach(listener -> listener.onEndTick(client)));
 
-    private ClientTickEvents() {
-    }
+	private ClientTickEvents() {
+	}
 
-    public interface EndTick {
-        void onEndTick(Minecraft client);
-    }
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
 }
