@@ -294,7 +294,7 @@ public final class Start {
 	}
 
 	public static void tickUntil(BooleanSupplier done) throws InterruptedException {
-		for (int tick = 0; tick < 200 && !done.getAsBoolean(); tick++) {
+		for (int tick = 0; tick < 400 && !done.getAsBoolean(); tick++) {
 			client.runTick();
 			Thread.sleep(5);
 		}

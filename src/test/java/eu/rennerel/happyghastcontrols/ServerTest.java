@@ -1,7 +1,6 @@
 package eu.rennerel.happyghastcontrols;
 
 import static example.Start.can;
-import static example.Start.last;
 import static example.Start.permissions;
 import static example.Start.read;
 import static example.Start.server;
