@@ -141,7 +141,7 @@ public final class Start {
 		permissions(null);
 		use(cargoGhast, true);
 		show("with the default permissions", steve.menuTitle.getString() + ", " + steve.containerMenu.slots.size() + " slots");
-		Container storage = ((HappyGhastInventoryAccess) cargoGhast).happyghastcontrols$inventory();
+		Container storage = storage(cargoGhast);
 		storage.setItem(0, new ItemStack(Items.RED_HARNESS));
 		storage.setItem(53, new ItemStack(Items.LIME_HARNESS));
 		alex.setShiftKeyDown(true);
@@ -153,7 +153,7 @@ public final class Start {
 		cargoGhast.saveWithoutId(new ValueOutput(saved));
 		HappyGhast loaded = EntityType.HAPPY_GHAST.create(server.level);
 		loaded.load(new ValueInput(saved));
-		Container loadedStorage = ((HappyGhastInventoryAccess) loaded).happyghastcontrols$inventory();
+		Container loadedStorage = storage(loaded);
 		show("saved, loaded into a new ghast: slots 0, 53", saved + " -> " + loadedStorage.getItem(0) + ", " + loadedStorage.getItem(53));
 
 		System.out.println("\nServer commands: console | Alex (vanilla client) | Steve (modded client): result, chat");
@@ -229,6 +229,11 @@ public final class Start {
 		ghast.setPos(new Vec3(x, 0, 0));
 		server.level.addFreshEntity(ghast);
 		return ghast;
+	}
+
+	/** The storage that HappyGhastStorageMixin gives the ghast. */
+	public static Container storage(HappyGhast ghast) {
+		return ((HappyGhastInventoryAccess) ghast).happyghastcontrols$inventory();
 	}
 
 	public static void hold(ServerPlayer player, Item item) {

@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import eu.rennerel.happyghastcontrols.client.HappyGhastControlsClient;
 import eu.rennerel.happyghastcontrols.item.ModItems;
 import eu.rennerel.happyghastcontrols.speed.HappyGhastSpeed;
-import eu.rennerel.happyghastcontrols.storage.HappyGhastInventoryAccess;
 
 import example.Start;
 
@@ -139,7 +138,7 @@ class ClientTest {
 		HappyGhast cargo = ride(ModItems.CYAN_CARGO_HARNESS.item());
 		press("e");
 		assertNull(client.screen);
-		assertSame(((HappyGhastInventoryAccess) cargo).happyghastcontrols$inventory(), ((ChestMenu) steve.containerMenu).getContainer());
+		assertSame(Start.storage(cargo), ((ChestMenu) steve.containerMenu).getContainer());
 		steve.stopRiding();
 	}
 }

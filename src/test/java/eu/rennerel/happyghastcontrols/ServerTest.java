@@ -4,6 +4,7 @@ import static example.Start.can;
 import static example.Start.permissions;
 import static example.Start.read;
 import static example.Start.server;
+import static example.Start.storage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.rennerel.happyghastcontrols.item.ModItems;
 import eu.rennerel.happyghastcontrols.speed.HappyGhastSpeed;
-import eu.rennerel.happyghastcontrols.storage.HappyGhastInventoryAccess;
 
 import example.Start;
 
@@ -27,7 +27,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
@@ -80,10 +79,6 @@ class ServerTest {
 		HappyGhast ghast = Start.spawn(0);
 		ghast.setItemSlot(EquipmentSlot.BODY, new ItemStack(body));
 		return ghast;
-	}
-
-	static Container storage(HappyGhast ghast) {
-		return ((HappyGhastInventoryAccess) ghast).happyghastcontrols$inventory();
 	}
 
 	static long drops() {

@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceKey;
 
 public class Item {
 	private final ResourceKey<Item> id;
-	private final int maxStackSize;
 	private final Map<DataComponentType<?>, Object> components;
 
 	public Item(Properties properties) {
 		id = properties.id;
-		maxStackSize = properties.maxStackSize;
 		components = Map.copyOf(properties.components);
 	}
 
