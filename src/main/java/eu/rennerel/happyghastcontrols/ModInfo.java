@@ -1,7 +1,7 @@
 package eu.rennerel.happyghastcontrols;
 
 /**
- * Fixed credits and links shown by the about command's chat fallback.
+ * Fixed credits and links shown by the about command.
  */
 public final class ModInfo {
 	public static final String STUDIO = "Sample Works";

@@ -70,6 +70,8 @@ class ClientTest {
 		assertEquals("Set Happy Ghast speed multiplier to 3.0x", typed("hg speed 3"));
 		assertEquals("Happy Ghast speed multiplier: 3.0x", typed("hg speed"));
 		assertEquals("Happy Ghast Controls 1.0.0", typed("hg about"));
+		assertEquals("| ---------- <[ Happy Ghast Controls ]> ---------- |", client.gui.getChat().messages.get(0).getString());
+		assertEquals("Author: " + ModInfo.AUTHOR, client.gui.getChat().messages.get(6).getString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package eu.rennerel.happyghastcontrols.client;
 
 import eu.rennerel.happyghastcontrols.ChatPalette;
+import eu.rennerel.happyghastcontrols.ModInfo;
 import eu.rennerel.happyghastcontrols.network.CommandFeedbackPayload;
 
 import java.net.URI;
@@ -47,14 +48,14 @@ final class CommandChatRenderer {
                 Component.literal(TITLE + " ").withStyle(ChatPalette.TITLE)
                     .append(Component.literal(value).withStyle(ChatPalette.SUCCESS)),
                 Component.literal("Studio: ").withStyle(ChatPalette.LABEL)
-                    .append(Component.literal("Example Studio").withStyle(ChatPalette.VALUE)),
+                    .append(Component.literal(ModInfo.STUDIO).withStyle(ChatPalette.VALUE)),
                 Component.literal("Modrinth: ").withStyle(ChatPalette.LABEL)
-                    .append(link("Modrinth Page", "https://modrinth.com/mod/happy-ghast-controls")),
+                    .append(link("Modrinth Page", ModInfo.MODRINTH_URL)),
                 Component.literal("Report: ").withStyle(ChatPalette.LABEL)
-                    .append(link("Issues", "https://git.example/example-user/happy-ghast-controls-issues/issues")),
+                    .append(link("Issues", ModInfo.ISSUES_URL)),
                 Component.literal(""),
                 Component.literal("Author: ").withStyle(ChatPalette.LABEL)
-                    .append(Component.literal("Alex \"Skyrider\" Example").withStyle(ChatPalette.VALUE))
+                    .append(Component.literal(ModInfo.AUTHOR).withStyle(ChatPalette.VALUE))
             ));
             // Both speed kinds append "x" to the value, so a value of "1.5" reads "1.5x".
             case SPEED -> renderBox(sender, List.of(speedLine(value)));
@@ -150,7 +151,7 @@ final class CommandChatRenderer {
         String open = "<[ ";
         String close = " ]>";
         String right = " |";
-        String fixed = left + open + TITLE + close + right;
+        String fixed = left + " " + open + TITLE + close + " " + right;
         // If the fixed text is already wider than the target, this is 0 rather than negative.
         int remaining = Math.max(0, targetWidth - client.font.width(fixed));
         // The 1 px floor keeps the division below from dividing by zero if the font reports no
