@@ -67,11 +67,11 @@ public class HappyGhastControls implements ModInitializer {
 			);
 		});
 
-		// Three aliases share one tree; each gets its own help text through the name argument.
+		// Three aliases share one tree.
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
-			registerSpeedCommand(dispatcher, "hg");
-			registerSpeedCommand(dispatcher, "happyghast");
-			registerSpeedCommand(dispatcher, "happyghost");
+			registerCommandTree(dispatcher, "hg");
+			registerCommandTree(dispatcher, "happyghast");
+			registerCommandTree(dispatcher, "happyghost");
 		});
 	}
 
@@ -113,7 +113,7 @@ public class HappyGhastControls implements ModInitializer {
 		);
 	}
 
-	private static void registerSpeedCommand(
+	private static void registerCommandTree(
 		CommandDispatcher<CommandSourceStack> dispatcher,
 		String name
 	) {

@@ -132,12 +132,12 @@ public class HappyGhastControlsClient implements ClientModInitializer {
     }
 
     private static void registerClientCommands(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext buildContext) {
-        registerToggleCommand(dispatcher, "hg");
-        registerToggleCommand(dispatcher, "happyghast");
-        registerToggleCommand(dispatcher, "happyghost");
+        registerCommandTree(dispatcher, "hg");
+        registerCommandTree(dispatcher, "happyghast");
+        registerCommandTree(dispatcher, "happyghost");
     }
 
-    private static void registerToggleCommand(CommandDispatcher<FabricClientCommandSource> dispatcher, String name) {
+    private static void registerCommandTree(CommandDispatcher<FabricClientCommandSource> dispatcher, String name) {
         // All three command names get the same tree. The speed multiplier is limited to 0 to 100.
         // The timer is limited to -1 to 86400 seconds, and 86400 * 20 ticks still fits in an int.
         dispatcher.register(ClientCommands.literal(name)
