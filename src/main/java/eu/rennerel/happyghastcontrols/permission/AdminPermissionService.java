@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import net.fabricmc.fabric.api.permission.v1.PermissionContextOwner;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,7 +54,7 @@ public final class AdminPermissionService {
 		Path path = FabricLoader.getInstance().getConfigDir().resolve("happyghastcontrols").resolve("permissions.json");
 		// A missing file is created with the built-in defaults, which are also applied now.
 		if (!Files.exists(path)) {
-			writeDefaults(path, DEFAULT_PERMISSIONS);
+			writePermissions(path, DEFAULT_PERMISSIONS);
 			apply(DEFAULT_PERMISSIONS);
 			return;
 		}
@@ -133,7 +132,7 @@ public final class AdminPermissionService {
 
 	private boolean hasFabricPermission(ServerPlayer player, String permission) {
 		// The default of false means a missing permission provider denies.
-		return ((PermissionContextOwner) player).checkPermission(identifier(permission), false);
+		return player.checkPermission(identifier(permission), false);
 	}
 
 	private static Identifier identifier(String permission) {
@@ -225,7 +224,7 @@ public final class AdminPermissionService {
 		);
 		// The migrated file is written back so the migration runs once; a failed write still
 		// applies it in memory.
-		writeDefaults(path, migrated);
+		writePermissions(path, migrated);
 		return migrated;
 	}
 
@@ -267,11 +266,11 @@ public final class AdminPermissionService {
 	/**
 	 * Write errors are ignored; the caller applies its settings anyway.
 	 */
-	private static void writeDefaults(Path path, PermissionFile defaults) {
+	private static void writePermissions(Path path, PermissionFile permissions) {
 		try {
 			Files.createDirectories(path.getParent());
 			try (Writer writer = Files.newBufferedWriter(path)) {
-				GSON.toJson(defaults, writer);
+				GSON.toJson(permissions, writer);
 			}
 		} catch (IOException ignored) {
 		}
