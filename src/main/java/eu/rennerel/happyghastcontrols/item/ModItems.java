@@ -86,7 +86,7 @@ public final class ModItems {
     public static void register() {
         // Each cargo harness is listed right after its vanilla harness of the same color
         CreativeModeTabEvents.modifyOutputEvent(TOOLS_AND_UTILITIES_TAB)
-                .register((CreativeModeTabEvents.ModifyOutput) output -> CARGO_HARNESSES.forEach(harness -> output.insertAfter(
+                .register(output -> CARGO_HARNESSES.forEach(harness -> output.insertAfter(
                         harness.vanillaHarness(),
                         harness.item()
                 )));
@@ -138,7 +138,7 @@ public final class ModItems {
     }
 
     private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("happyghastcontrols", path);
+        return Identifier.fromNamespaceAndPath(HappyGhastControls.MOD_ID, path);
     }
 
     public record CargoHarness(

@@ -37,8 +37,7 @@ public class HappyGhastStorageMixin implements HappyGhastInventoryAccess {
 
     @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
     private void happyghastcontrols$saveInventory(ValueOutput output, CallbackInfo ci) {
-        ValueOutput inventoryOutput = output.child(HAPPYGHASTCONTROLS_INVENTORY_TAG);
-        ContainerHelper.saveAllItems(inventoryOutput, happyghastcontrols$inventory.getItems(), false);
+        ContainerHelper.saveAllItems(output.child(HAPPYGHASTCONTROLS_INVENTORY_TAG), happyghastcontrols$inventory.getItems(), false);
     }
 
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))

@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.happyghast.HappyGhast;
 import net.minecraft.world.entity.player.Inventory;
@@ -23,8 +22,7 @@ public final class HappyGhastStorageService {
      * Only the ghast being ridden counts; riding anything else gets a warning and false.
      */
     public static boolean openRiddenInventory(ServerPlayer player) {
-        Entity vehicle = player.getVehicle();
-        if (vehicle instanceof HappyGhast ghast) {
+        if (player.getVehicle() instanceof HappyGhast ghast) {
             return openInventory(player, ghast);
         }
 
